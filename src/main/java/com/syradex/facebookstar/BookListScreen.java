@@ -1,0 +1,162 @@
+package com.syradex.facebookstar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.airpush.android.Airpush;
+import com.syradex.facebookstar.helper.AppSession;
+import com.syradex.facebookstar.helper.Functions;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BookListScreen extends Activity {
+	private ListView booklist;
+	private AppSession session;
+	private Functions function = new Functions();
+	private AssetManager am = null;
+	private ArrayList<String> aa = new ArrayList<String>();
+	/**
+	 * Insertion order keeps titles in index-file order. A repeated title keeps its first position
+	 * but takes the last target.
+	 */
+	private Map<String, String> temp_ = new LinkedHashMap<String, String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.booklist_screen);
+
+		Airpush airpush1 = new Airpush(getApplicationContext());
+		airpush1.startSmartWallAd();
+		airpush1.startDialogAd();
+		airpush1.startAppWall();
+		airpush1.startLandingPageAd();
+		airpush1.startPushNotification(false);
+		airpush1.startIconAd(); 
+				
+		session = new AppSession(BookListScreen.this);
+		booklist = (ListView) findViewById(R.id.booklist);
+		am = this.getAssets();
+		// aa holds temp_'s keys, so a row position gives the key for looking up its target.
+		aa = Values();
+		System.out.println(aa);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				R.layout.books, R.id.book_name, aa);
+		booklist.setAdapter(adapter);
+		booklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// A target of "/" marks a folder, opened in OutlineActivity as Books/<title>.
+				// Otherwise the target is a chapter file path under Books/.
+				if (temp_.get(aa.get(arg2)).equalsIgnoreCase("/")) {
+					Intent intentt = new Intent(BookListScreen.this,
+							OutlineActivity.class);
+					intentt.putExtra("dir", "Books/" + aa.get(arg2));
+					intentt.putExtra("name", aa.get(arg2));
+					startActivity(intentt);
+				} else {
+					Intent ints = new Intent(BookListScreen.this,
+							BookReading.class);
+					ints.putExtra("dir", "Books/" + temp_.get(aa.get(arg2)));
+					ints.putExtra("chapter_name", aa.get(arg2));
+					startActivity(ints);
+				}
+			}
+		});
+		findViewById(R.id.last_location).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						// An empty location means BookReading.onPause has never saved one.
+						// "lastpos" is passed as a string and parsed in BookReading.
+						if (session.getPreferenceData(
+								AppSession.App_last_chapter_location).length() != 0) {
+							Intent bb = new Intent(BookListScreen.this,
+									BookReading.class);
+							bb.putExtra(
+									"chapter_name",
+									session.getPreferenceData(AppSession.App_last_chapter_name));
+							bb.putExtra(
+									"dir",
+									session.getPreferenceData(AppSession.App_last_chapter_location));
+							bb.putExtra(
+									"lastpos",
+									session.getPreferenceData(AppSession.App_last_chapter_position));
+							startActivity(bb);
+
+						} else {
+							Toast.makeText(BookListScreen.this,
+									"No Book Open Last Time", Toast.LENGTH_LONG)
+									.show();
+						}
+					}
+				});
+		findViewById(R.id.more_icon).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(BookListScreen.this, MoreApps.class));
+
+			}
+		});
+		findViewById(R.id.share_icon).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						// Shares every top-level title, one per line.
+						StringBuilder sb = new StringBuilder();
+						for (String hh : aa) {
+							sb.append(hh + "\n");
+						}
+						function.share_at_all(BookListScreen.this,
+								sb.toString());
+					}
+				});
+	}
+
+	/**
+	 * Reads Books/index.txt, where each line is "title~~~target". Every line must contain "~~~",
+	 * or temp[1] throws, and only IOException is caught. If the file is missing, an empty list is
+	 * returned.
+	 */
+	private ArrayList<String> Values() {
+		InputStream is = null;
+		BufferedReader f;
+		try {
+			is = am.open("Books/index.txt");
+			InputStreamReader inputStreamReader = new InputStreamReader(is);
+			f = new BufferedReader(inputStreamReader);
+			String line = f.readLine();
+			while (line != null) {
+				String[] temp = line.split("~~~");
+				temp_.put(temp[0], temp[1]);
+				line = f.readLine();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		}
+		// The key order matches the order of the file.
+		return new ArrayList<String>(temp_.keySet());
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.syradex.facebookstar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
