@@ -109,7 +109,7 @@ public class BookListScreen extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(BookListScreen.this, MoreApps.class));
+				startActivity(new Intent(BookListScreen.this, AppListScreen.class));
 
 			}
 		});
