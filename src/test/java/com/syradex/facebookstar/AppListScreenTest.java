@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ public class AppListScreenTest {
 		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.applist))
 				.getPort();
 		server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(port),
-				"--bind", "127.0.0.1", "--directory", folder.getPath()).inheritIO().start();
+				"--bind", "127.0.0.1", "--directory", folder.getPath())
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		waitFor(() -> {
 			try (Socket socket = new Socket("127.0.0.1", port)) {
 				return true;
@@ -69,7 +72,7 @@ public class AppListScreenTest {
 	}
 
 	private static int iconColour(ListView list, int row) {
-		Drawable icon = ((android.widget.ImageView) list.getChildAt(row)
+		Drawable icon = ((ImageView) list.getChildAt(row)
 				.findViewById(R.id.app_item_icon)).getDrawable();
 		return ((BitmapDrawable) icon).getBitmap().getPixel(0, 0);
 	}
