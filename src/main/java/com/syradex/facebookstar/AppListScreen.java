@@ -96,7 +96,7 @@ public class AppListScreen extends Activity {
 				try {
 					ArrayList<AppList> kk = new ArrayList<AppList>();
 					// Expects a top-level object with an "apps" array. On malformed JSON the
-					// exception is only printed and the previous list stays.
+					// previous list stays and the failure toast is shown.
 					JSONArray arr = new JSONObject(msg.obj.toString())
 							.getJSONArray("apps");
 					for (int i = 0; i < arr.length(); i++) {
@@ -109,6 +109,7 @@ public class AppListScreen extends Activity {
 							R.layout.app_item, data));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendEmptyMessage(2);
 				}
 			}
 			if (msg.what == 2) {

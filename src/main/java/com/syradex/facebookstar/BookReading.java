@@ -272,6 +272,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 			sb.append(line);
 			line = reader.readLine();
 		}
+		reader.close();
 		everything = sb.toString();
 		dataa = getTagValues(everything);
 		return dataa;

@@ -80,6 +80,9 @@ public String httpcalls(String url){
 }catch (IOException e) {
 	jsonraw=e.getLocalizedMessage();
 	e.printStackTrace();
+}finally{
+	// Closes the entity stream and this client's sockets.
+	httpclient.getConnectionManager().shutdown();
 }
 	return jsonraw;
 }
