@@ -21,7 +21,7 @@ public class AppSession {
 
 
 	public AppSession(Context context){
-		pref = context.getApplicationContext().getSharedPreferences(txt, 0);
+		pref = context.getApplicationContext().getSharedPreferences(txt, Context.MODE_PRIVATE);
 
 	}
 	public void savePreferenceData(String key,String value){

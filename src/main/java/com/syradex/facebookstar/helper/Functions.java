@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public String httpcalls(String url){
   // must stay ahead of the final IOException catch or it will not compile.
   try {
       response = httpclient.execute(httpget);
-      if (response.getStatusLine().getStatusCode() == 200) {
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
           HttpEntity entity = response.getEntity();
           BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
           // Only the first line is read, so the response must fit on one line.
