@@ -33,7 +33,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 	 * Text size given to ChapterTextAdapter. Each zoom tap changes it by 1, for example 18 to 19,
 	 * with no bound set here.
 	 */
-	private int front_size = 18;
+	private int font_size = 18;
 	private LinearLayout menulayout;
 	private ListView ChapterTxtlist;
 	private TextView chaptertextView;
@@ -46,7 +46,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 	private int mLastPos = 0;
 	private boolean mSystemScroll = false;
 	private String dir, chapter_name;
-	private ArrayList<String> dataa = new ArrayList<String>();
+	private ArrayList<String> paragraphs = new ArrayList<String>();
 	private Boolean menushow = true;
 	private Functions function = new Functions();
 	private AppSession session;
@@ -83,7 +83,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 		try {
 			ChapterTxtlist.setAdapter(new ChapterTextAdapter(
 					BookReading.this, R.layout.chaptertextitem,
-					readchaper(), front_size));
+					readChapter(), font_size));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -109,9 +109,9 @@ public class BookReading extends Activity implements View.OnClickListener {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int arg2, long arg3) {
-						// arg2 indexes dataa because readchaper stores the same list it hands to
+						// arg2 indexes paragraphs because readChapter stores the same list it hands to
 						// the adapter.
-						function.share(BookReading.this, dataa.get(arg2));
+						function.share(BookReading.this, paragraphs.get(arg2));
 						// Returning false leaves the long press unconsumed.
 						return false;
 					}
@@ -143,7 +143,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 			// Visible paragraphs are joined with no separator.
 			for (int i = ChapterTxtlist.getFirstVisiblePosition(); i <= ChapterTxtlist
 					.getLastVisiblePosition(); i++) {
-				sb.append(dataa.get(i));
+				sb.append(paragraphs.get(i));
 			}
 			function.share(BookReading.this, sb.toString());
 		}
@@ -153,7 +153,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 				// new adapter and then scrolls back to mLastPos.
 				ChapterTxtlist.setAdapter(new ChapterTextAdapter(
 						BookReading.this, R.layout.chaptertextitem,
-						readchaper(), ++front_size));
+						readChapter(), ++font_size));
 				ChapterTxtlist.setSelectionFromTop(mLastPos, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -163,7 +163,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 			try {
 				ChapterTxtlist.setAdapter(new ChapterTextAdapter(
 						BookReading.this, R.layout.chaptertextitem,
-						readchaper(), --front_size));
+						readChapter(), --font_size));
 				ChapterTxtlist.setSelectionFromTop(mLastPos, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -259,9 +259,9 @@ public class BookReading extends Activity implements View.OnClickListener {
 
 	/**
 	 * Lines are joined without newlines so a <p>…</p> split across lines still matches. dir is an
-	 * asset path. This also replaces dataa.
+	 * asset path. This also replaces paragraphs.
 	 */
-	private ArrayList<String> readchaper() throws IOException {
+	private ArrayList<String> readChapter() throws IOException {
 		String everything = "";
 		InputStream is = getAssets().open(dir);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
@@ -274,8 +274,8 @@ public class BookReading extends Activity implements View.OnClickListener {
 		}
 		reader.close();
 		everything = sb.toString();
-		dataa = getTagValues(everything);
-		return dataa;
+		paragraphs = getTagValues(everything);
+		return paragraphs;
 	}
 
 	/**

@@ -18,15 +18,15 @@ public class ChapterTextAdapter extends ArrayAdapter<String>{
 	private Context mContext;
 	private int mLayout;
 	private ArrayList <String> mChapterText;
-	private int front_size;
+	private int font_size;
 	
-	public ChapterTextAdapter(Context context, int layout, ArrayList<String> chapters,int front_size) {
+	public ChapterTextAdapter(Context context, int layout, ArrayList<String> chapters,int font_size) {
 		super(context, layout, chapters);
 	
 		mContext = context;
 		mLayout = layout;
 		mChapterText = chapters;
-		this.front_size = front_size;
+		this.font_size = font_size;
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class ChapterTextAdapter extends ArrayAdapter<String>{
 		 // Rows are recycled through convertView, so the text size and content are set again on
 		 // every call; otherwise a reused row would keep the previous row's values.
 		 final TextView tv = (TextView)localView.findViewById(R.id.chapter_text_);
-		 tv.setTextSize(front_size);
+		 tv.setTextSize(font_size);
 		 // Each entry is parsed as HTML, so its markup renders instead of showing as literal tags.
 		 tv.setText(Html.fromHtml(mChapterText.get(position)));
 		return localView;
