@@ -60,12 +60,11 @@ public class AppListScreen extends Activity {
 		applist_.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 is the row position. It indexes data because the adapter was built from
-				// that same array.
+				// position indexes data because the adapter was built from that same array.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse(data[arg2].app_link)));
+						.parse(data[position].app_link)));
 			}
 		});
 		// The network call runs off the UI thread, and results go back through mhandle because

@@ -59,21 +59,21 @@ public class BookListScreen extends Activity {
 		booklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// A target of "/" marks a folder, opened in OutlineActivity as Books/<title>.
 				// Otherwise the target is a chapter file path under Books/.
-				if (temp_.get(aa.get(arg2)).equalsIgnoreCase("/")) {
+				if (temp_.get(aa.get(position)).equalsIgnoreCase("/")) {
 					Intent intentt = new Intent(BookListScreen.this,
 							OutlineActivity.class);
-					intentt.putExtra("dir", "Books/" + aa.get(arg2));
-					intentt.putExtra("name", aa.get(arg2));
+					intentt.putExtra("dir", "Books/" + aa.get(position));
+					intentt.putExtra("name", aa.get(position));
 					startActivity(intentt);
 				} else {
 					Intent ints = new Intent(BookListScreen.this,
 							BookReading.class);
-					ints.putExtra("dir", "Books/" + temp_.get(aa.get(arg2)));
-					ints.putExtra("chapter_name", aa.get(arg2));
+					ints.putExtra("dir", "Books/" + temp_.get(aa.get(position)));
+					ints.putExtra("chapter_name", aa.get(position));
 					startActivity(ints);
 				}
 			}

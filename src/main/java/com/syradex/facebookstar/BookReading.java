@@ -108,10 +108,10 @@ public class BookReading extends Activity implements View.OnClickListener {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						// arg2 indexes paragraphs because readChapter stores the same list it hands to
-						// the adapter.
-						function.share(BookReading.this, paragraphs.get(arg2));
+							View arg1, int position, long arg3) {
+						// position indexes paragraphs because readChapter stores the same list it
+						// hands to the adapter.
+						function.share(BookReading.this, paragraphs.get(position));
 						// Returning false leaves the long press unconsumed.
 						return false;
 					}
