@@ -93,17 +93,17 @@ public class AppListScreen extends Activity {
 			progress.dismiss();
 			if (msg.what == 0) {
 				try {
-					ArrayList<AppList> kk = new ArrayList<AppList>();
+					ArrayList<AppList> apps = new ArrayList<AppList>();
 					// Expects a top-level object with an "apps" array. On malformed JSON the
 					// previous list stays and the failure toast is shown.
 					JSONArray arr = new JSONObject(msg.obj.toString())
 							.getJSONArray("apps");
 					for (int i = 0; i < arr.length(); i++) {
-						kk.add(new AppList(arr.getJSONObject(i)));
+						apps.add(new AppList(arr.getJSONObject(i)));
 					}
 					// data is reassigned before the new adapter so click positions match the shown
 					// rows.
-					data = kk.toArray(new AppList[kk.size()]);
+					data = apps.toArray(new AppList[apps.size()]);
 					applist_.setAdapter(new ItemAdapter(AppListScreen.this,
 							R.layout.app_item, data));
 				} catch (JSONException e) {

@@ -27,12 +27,12 @@ public class BookListScreen extends Activity {
 	private AppSession session;
 	private Functions function = new Functions();
 	private AssetManager am = null;
-	private ArrayList<String> aa = new ArrayList<String>();
+	private ArrayList<String> titles = new ArrayList<String>();
 	/**
 	 * Insertion order keeps titles in index-file order. A repeated title keeps its first position
 	 * but takes the last target.
 	 */
-	private Map<String, String> temp_ = new LinkedHashMap<String, String>();
+	private Map<String, String> targets = new LinkedHashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,11 +50,11 @@ public class BookListScreen extends Activity {
 		session = new AppSession(BookListScreen.this);
 		booklist = (ListView) findViewById(R.id.booklist);
 		am = this.getAssets();
-		// aa holds temp_'s keys, so a row position gives the key for looking up its target.
-		aa = Values();
-		System.out.println(aa);
+		// titles holds the keys of targets, so a row position gives the title to look up.
+		titles = Values();
+		System.out.println(titles);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.books, R.id.book_name, aa);
+				R.layout.books, R.id.book_name, titles);
 		booklist.setAdapter(adapter);
 		booklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -63,17 +63,17 @@ public class BookListScreen extends Activity {
 					long arg3) {
 				// A target of "/" marks a folder, opened in OutlineActivity as Books/<title>.
 				// Otherwise the target is a chapter file path under Books/.
-				if (temp_.get(aa.get(position)).equalsIgnoreCase("/")) {
+				if (targets.get(titles.get(position)).equalsIgnoreCase("/")) {
 					Intent intentt = new Intent(BookListScreen.this,
 							OutlineActivity.class);
-					intentt.putExtra("dir", "Books/" + aa.get(position));
-					intentt.putExtra("name", aa.get(position));
+					intentt.putExtra("dir", "Books/" + titles.get(position));
+					intentt.putExtra("name", titles.get(position));
 					startActivity(intentt);
 				} else {
 					Intent ints = new Intent(BookListScreen.this,
 							BookReading.class);
-					ints.putExtra("dir", "Books/" + temp_.get(aa.get(position)));
-					ints.putExtra("chapter_name", aa.get(position));
+					ints.putExtra("dir", "Books/" + targets.get(titles.get(position)));
+					ints.putExtra("chapter_name", titles.get(position));
 					startActivity(ints);
 				}
 			}
@@ -118,8 +118,8 @@ public class BookListScreen extends Activity {
 					public void onClick(View v) {
 						// Shares every top-level title, one per line.
 						StringBuilder sb = new StringBuilder();
-						for (String hh : aa) {
-							sb.append(hh + "\n");
+						for (String title : titles) {
+							sb.append(title + "\n");
 						}
 						function.share_at_all(BookListScreen.this,
 								sb.toString());
@@ -142,7 +142,7 @@ public class BookListScreen extends Activity {
 			String line = f.readLine();
 			while (line != null) {
 				String[] temp = line.split("~~~");
-				temp_.put(temp[0], temp[1]);
+				targets.put(temp[0], temp[1]);
 				line = f.readLine();
 			}
 		} catch (IOException e) {
@@ -156,7 +156,7 @@ public class BookListScreen extends Activity {
 				}
 		}
 		// The key order matches the order of the file.
-		return new ArrayList<String>(temp_.keySet());
+		return new ArrayList<String>(targets.keySet());
 
 	}
 }

@@ -33,8 +33,8 @@ public class OutlineActivity extends Activity {
 	/**
 	 * Insertion order keeps chapters in index-file order.
 	 */
-	private Map<String, String> temp_ = new LinkedHashMap<String, String>();
-	private ArrayList<String> replaceda = new ArrayList<String>();
+	private Map<String, String> targets = new LinkedHashMap<String, String>();
+	private ArrayList<String> titles = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,29 +44,29 @@ public class OutlineActivity extends Activity {
 		name = getIntent().getStringExtra("name");
 		am = this.getAssets();
 		chapterlist_ = (ListView) findViewById(R.id.chapterlist_);
-		replaceda = Values();
+		titles = Values();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.chapters, R.id.chapter_name, replaceda);
+				R.layout.chapters, R.id.chapter_name, titles);
 		chapterlist_.setAdapter(adapter);
 		chapterlist_.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				System.err.println(temp_);
+				System.err.println(targets);
 				forward_bundle = new Bundle();
-				if (temp_.get(replaceda.get(position)).equalsIgnoreCase("/")) {
+				if (targets.get(titles.get(position)).equalsIgnoreCase("/")) {
 					// For example, dir "Books/X" and entry "Part 1" give "Books/X/Part 1".
 					forward_bundle.putString("dir", dir + "/"
-							+ replaceda.get(position));
+							+ titles.get(position));
 					forward_bundle.putString("name", name);
 					startActivity(new Intent(OutlineActivity.this,
 							OutlineActivity.class).putExtras(forward_bundle));
 				} else {
 					forward_bundle.putString("dir", dir + "/"
-							+ temp_.get(replaceda.get(position)));
+							+ targets.get(titles.get(position)));
 					forward_bundle.putString("chapter_name",
-							replaceda.get(position));
+							titles.get(position));
 					startActivity(new Intent(OutlineActivity.this,
 							BookReading.class).putExtras(forward_bundle));
 				}
@@ -90,7 +90,7 @@ public class OutlineActivity extends Activity {
 			String line = f.readLine();
 			while (line != null) {
 				String[] temp = line.split("~~~");
-				temp_.put(temp[0], temp[1]);
+				targets.put(temp[0], temp[1]);
 				line = f.readLine();
 			}
 		} catch (IOException e) {
@@ -103,7 +103,7 @@ public class OutlineActivity extends Activity {
 					e.printStackTrace();
 				}
 		}
-		return new ArrayList<String>(temp_.keySet());
+		return new ArrayList<String>(targets.keySet());
 
 	}
 }
