@@ -39,13 +39,13 @@ public class BookListScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.booklist_screen);
 
-		Airpush airpush1 = new Airpush(getApplicationContext());
-		airpush1.startSmartWallAd();
-		airpush1.startDialogAd();
-		airpush1.startAppWall();
-		airpush1.startLandingPageAd();
-		airpush1.startPushNotification(false);
-		airpush1.startIconAd(); 
+		Airpush airpush = new Airpush(getApplicationContext());
+		airpush.startSmartWallAd();
+		airpush.startDialogAd();
+		airpush.startAppWall();
+		airpush.startLandingPageAd();
+		airpush.startPushNotification(false);
+		airpush.startIconAd(); 
 				
 		session = new AppSession(BookListScreen.this);
 		booklist = (ListView) findViewById(R.id.booklist);
@@ -64,17 +64,17 @@ public class BookListScreen extends Activity {
 				// A target of "/" marks a folder, opened in OutlineActivity as Books/<title>.
 				// Otherwise the target is a chapter file path under Books/.
 				if (targets.get(titles.get(position)).equalsIgnoreCase("/")) {
-					Intent intentt = new Intent(BookListScreen.this,
+					Intent intent = new Intent(BookListScreen.this,
 							OutlineActivity.class);
-					intentt.putExtra("dir", "Books/" + titles.get(position));
-					intentt.putExtra("name", titles.get(position));
-					startActivity(intentt);
+					intent.putExtra("dir", "Books/" + titles.get(position));
+					intent.putExtra("name", titles.get(position));
+					startActivity(intent);
 				} else {
-					Intent ints = new Intent(BookListScreen.this,
+					Intent intent = new Intent(BookListScreen.this,
 							BookReading.class);
-					ints.putExtra("dir", "Books/" + targets.get(titles.get(position)));
-					ints.putExtra("chapter_name", titles.get(position));
-					startActivity(ints);
+					intent.putExtra("dir", "Books/" + targets.get(titles.get(position)));
+					intent.putExtra("chapter_name", titles.get(position));
+					startActivity(intent);
 				}
 			}
 		});
@@ -85,18 +85,18 @@ public class BookListScreen extends Activity {
 						// "lastpos" is passed as a string and parsed in BookReading.
 						if (session.getPreferenceData(
 								AppSession.App_last_chapter_location).length() != 0) {
-							Intent bb = new Intent(BookListScreen.this,
+							Intent intent = new Intent(BookListScreen.this,
 									BookReading.class);
-							bb.putExtra(
+							intent.putExtra(
 									"chapter_name",
 									session.getPreferenceData(AppSession.App_last_chapter_name));
-							bb.putExtra(
+							intent.putExtra(
 									"dir",
 									session.getPreferenceData(AppSession.App_last_chapter_location));
-							bb.putExtra(
+							intent.putExtra(
 									"lastpos",
 									session.getPreferenceData(AppSession.App_last_chapter_position));
-							startActivity(bb);
+							startActivity(intent);
 
 						} else {
 							Toast.makeText(BookListScreen.this,
