@@ -9,11 +9,11 @@ public class AppSession {
 	 * This prefix names the preferences file and starts every key, so changing it loses access to
 	 * stored values.
 	 */
-	private static String txt = "com.logichearts.bookapp";
-	public static String App_rating =  txt + ".rating";
-	public static String App_last_chapter_location =  txt + ".chapter.location";
-	public static String App_last_chapter_name =  txt + ".chapter.name";
-	public static String App_last_chapter_position =  txt + ".chapter.position";
+	private static String prefix = "com.logichearts.bookapp";
+	public static String App_rating =  prefix + ".rating";
+	public static String App_last_chapter_location =  prefix + ".chapter.location";
+	public static String App_last_chapter_name =  prefix + ".chapter.name";
+	public static String App_last_chapter_position =  prefix + ".chapter.position";
 
 	private SharedPreferences pref;
 
@@ -21,7 +21,7 @@ public class AppSession {
 
 
 	public AppSession(Context context){
-		pref = context.getApplicationContext().getSharedPreferences(txt, Context.MODE_PRIVATE);
+		pref = context.getApplicationContext().getSharedPreferences(prefix, Context.MODE_PRIVATE);
 
 	}
 	public void savePreferenceData(String key,String value){

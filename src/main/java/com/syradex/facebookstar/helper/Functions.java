@@ -154,9 +154,9 @@ public void share(Context mcontext,String txt){
 /**
  * Offers every app that accepts text/plain, unlike share.
  */
-public void share_at_all(Context mcontext, String tt){
+public void share_at_all(Context mcontext, String txt){
 	 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    sendIntent.putExtra(Intent.EXTRA_TEXT,tt+mcontext.getString(R.string.sharetext)+mcontext.getString(R.string.sharelink));
+	    sendIntent.putExtra(Intent.EXTRA_TEXT,txt+mcontext.getString(R.string.sharetext)+mcontext.getString(R.string.sharelink));
 	    sendIntent.setType("text/plain");
 	    mcontext.startActivity(Intent.createChooser(sendIntent, "Share Your Favorite Article"));  
 }
