@@ -129,10 +129,10 @@ public class AppListScreen extends Activity {
 		Context mContext;
 		private ImageLoader imageLoader;
 
-		public ItemAdapter(Context context, int textViewResourceId,
+		public ItemAdapter(Context context, int layoutResourceId,
 				AppList[] objects) {
-			super(context, textViewResourceId, objects);
-			this.layoutResourceId = textViewResourceId;
+			super(context, layoutResourceId, objects);
+			this.layoutResourceId = layoutResourceId;
 			this.mContext = context;
 			this.objects = objects;
 			imageLoader = new ImageLoader(context);

@@ -262,7 +262,6 @@ public class BookReading extends Activity implements View.OnClickListener {
 	 * asset path. This also replaces paragraphs.
 	 */
 	private ArrayList<String> readChapter() throws IOException {
-		String everything = "";
 		InputStream is = getAssets().open(dir);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 				"UTF-8"));
@@ -273,8 +272,7 @@ public class BookReading extends Activity implements View.OnClickListener {
 			line = reader.readLine();
 		}
 		reader.close();
-		everything = sb.toString();
-		paragraphs = getTagValues(everything);
+		paragraphs = getTagValues(sb.toString());
 		return paragraphs;
 	}
 
